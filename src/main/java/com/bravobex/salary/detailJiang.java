@@ -1,0 +1,320 @@
+package com.bravobex.salary;
+
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import com.bravobex.publicLib.client;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Detail screen for one user's entries over a date range. The intent's "type" picks the request:
+ * "jiang" calls the jiangdetail service, any other value calls chengdetail. The result is shown as
+ * label/value rows.
+ */
+public class detailJiang extends ListActivity {
+	ArrayList<Map<String,Object>> lis=new ArrayList<Map<String,Object>>();
+	private Handler handler;
+	private Handler handler1;
+	private String m_login;
+	private String m_startTime;
+	private String m_endTime;
+	private String m_type;
+	private int m_flag=0;
+	private int m_counter=0;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		//显示等待界面
+		final ProgressDialog progressdialog=new ProgressDialog(this);	
+		progressdialog.setTitle("请等待");
+		progressdialog.setMessage("正在连接服务器！");
+		progressdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressdialog.setIndeterminate(false);
+		progressdialog.show(); 
+		//设置等待时间
+		new Thread(){
+			   public void run(){
+			    try{
+			     m_counter=0;
+			     while(m_counter<=33){
+			      // Steps 0..33 map to progress 0, 3, ... 99, one step every 300 ms, so the bar
+			      // fills in about 10 seconds. This matches the 10000 ms transport timeout and is
+			      // not tied to the real request.
+			      progressdialog.setProgress(m_counter++*3);
+			      Thread.sleep(300);
+			     }
+			    } catch (InterruptedException e) {
+			    }
+			   }
+			}.start();
+		Intent intent = getIntent();
+		// All four extras must be present. A missing one returns null and toString throws before
+		// any request starts.
+		m_login=intent.getStringExtra("login").toString();
+		m_startTime=intent.getStringExtra("startTime").toString();
+		m_endTime=intent.getStringExtra("endTime").toString();
+		m_type=intent.getStringExtra("type").toString();
+		// Only the exact string "jiang" selects the reward branch. Any other type, including a
+		// misspelling, goes to chengdetail.
+		if(m_type.equals("jiang")){
+			// The worker starts before handler is assigned a few lines below. It relies on the
+			// network call taking longer than that assignment.
+			Thread jiangThread=new Thread(new jiangdetail());
+			jiangThread.start();
+			m_flag=1;
+			handler =new Handler(){
+				public void handleMessage(Message msg){
+					m_flag=0;
+					String detail=msg.getData().getString("detail");
+					// The longer "nullanyType{" prefix is stripped before "anyType{". Running the
+					// shorter pattern first would leave a stray "null" on the first key.
+					detail=detail.replace("nullanyType{", "");
+					detail=detail.replace("anyType{", "");
+					detail=detail.replace("}", "");
+					// The text is "KEY=value;" pairs. Because of the trailing ';' the last split
+					// element is skipped. For example, "USER_NAME=Li;MONEY=5;" gives 3 parts, and
+					// only 2 of them are used.
+					String[] Strlen=detail.split(";");
+					 Map<String,Object> mapOn =new HashMap<String,Object>();
+					for(int i=0;i<Strlen.length-1;i++){
+						 mapOn =new HashMap<String,Object>();
+						 String khbh= Strlen[i].split("=")[0].trim();
+						 // Each part must contain '='. A part without one throws
+						 // ArrayIndexOutOfBoundsException here. Any text after a second '=' is
+						 // dropped.
+						 String khqc=Strlen[i].split("=")[1].trim();
+						 // Keys that are not listed produce no row. The "split" marker becomes a
+						 // blank row that separates records.
+						 if(khbh.equals("USER_NAME"))
+							{
+								mapOn.put("code", "姓名");
+								mapOn.put("number",khqc);
+								 lis.add(mapOn);
+							}
+							else if(khbh.equals("MONEY"))
+							{
+								mapOn.put("code", "奖励");
+								mapOn.put("number",khqc);
+								 lis.add(mapOn);
+							}
+							else if(khbh.equals("SALARY_MONTH"))
+							{
+								mapOn.put("code", "月份");
+								mapOn.put("number",khqc);
+								lis.add(mapOn);
+							}
+							else if(khbh.equals("USER_CODE"))
+							{
+								mapOn.put("code", "工号");
+								mapOn.put("number",khqc);
+								lis.add(mapOn);
+							}
+							else if(khbh.equals("REASON_DESCRIPTION"))
+							{
+								mapOn.put("code", "原因");
+								mapOn.put("number",khqc);
+								lis.add(mapOn);
+							}	
+							else if(khbh.equals("split"))
+							{
+								mapOn.put("code", "   ");
+								mapOn.put("number","  ");
+								lis.add(mapOn);
+							}	
+					}
+					// lis persists across messages. Each message is cumulative from the worker, so
+					// rows from earlier messages appear again after each later one.
+					pro();
+					progressdialog.cancel();
+				}
+			};
+		}else{
+			Thread kkThread=new Thread(new chengdetail());
+			kkThread.start();
+			m_flag=1;
+			handler1 =new Handler(){
+				public void handleMessage(Message msg){
+					m_flag=0;
+					String detail=msg.getData().getString("detail");
+					detail=detail.replace("nullanyType{", "");
+					detail=detail.replace("anyType{", "");
+					detail=detail.replace("}", "");
+					String[] Strlen=detail.split(";");
+					 Map<String,Object> mapOn =new HashMap<String,Object>();
+					for(int i=0;i<Strlen.length-1;i++){
+						 mapOn =new HashMap<String,Object>();
+						 String khbh= Strlen[i].split("=")[0].trim();
+						 String khqc=Strlen[i].split("=")[1].trim();
+						 if(khbh.equals("USER_NAME"))
+							{
+								mapOn.put("code", "姓名");
+								mapOn.put("number",khqc);
+								 lis.add(mapOn);
+							}
+							else if(khbh.equals("MONEY"))
+							{
+								mapOn.put("code", "罚款");
+								mapOn.put("number",khqc);
+								 lis.add(mapOn);
+							}
+							else if(khbh.equals("SALARY_MONTH"))
+							{
+								mapOn.put("code", "月份");
+								mapOn.put("number",khqc);
+								lis.add(mapOn);
+							}
+							else if(khbh.equals("USER_CODE"))
+							{
+								mapOn.put("code", "工号");
+								mapOn.put("number",khqc);
+								lis.add(mapOn);
+							}
+							else if(khbh.equals("REASON_DESCRIPTION"))
+							{
+								mapOn.put("code", "原因");
+								mapOn.put("number",khqc);
+								lis.add(mapOn);
+							}	
+							else if(khbh.equals("split"))
+							{
+								mapOn.put("code", "   ");
+								mapOn.put("number","  ");
+								lis.add(mapOn);
+							}	
+					}
+					pro();
+					progressdialog.cancel();
+				}	
+			};
+		}
+	}
+	
+	/**
+	 * Rebuilds the adapter from the whole of lis each time, rather than appending to it.
+	 */
+	public void pro(){
+	    SimpleAdapter listAdapte=new SimpleAdapter(this, lis, R.layout.detail_jiang, new String[]{"code","number"},
+	    		new int[]{R.id.nam,R.id.numbe});
+		setListAdapter(listAdapte);
+	}
+	//自定义信息提示
+	protected void DisplayToast(String str) {  
+        Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);   
+        //定义toast显示方式  
+        toast.show();  
+	} 
+	//奖励详细信息
+	class jiangdetail implements Runnable{
+		@Override
+		public void run() {
+				String nameSpace="http://tempuri.org/";
+				String methodName="jiangdetail";
+				String endPoint=client.getcl();
+				String soapAction=nameSpace+methodName;
+				SoapObject rpc=new SoapObject(nameSpace,methodName);
+				rpc.addProperty("login",m_login);
+				rpc.addProperty("startTime",m_startTime);
+				rpc.addProperty("endTime",m_endTime);						
+				SoapSerializationEnvelope  envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				envelope.bodyOut=rpc;
+				envelope.dotNet=true;
+				envelope.setOutputSoapObject(rpc);
+				HttpTransportSE httpse=new HttpTransportSE(endPoint,10000);
+				try {
+					// If the call fails, the error is only printed. bodyIn is then null, or it is
+					// a fault, and the cast below throws on the worker thread.
+					httpse.call(soapAction, envelope);
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				}
+				SoapObject object3 = (SoapObject) envelope.bodyIn;
+				String detai ="";
+				for (int i = 0; i < object3.getPropertyCount(); i++)
+				{
+					// Expected shape: each child's property 1 holds a table whose property 0 is
+					// the row list.
+					SoapObject soapChilds=(SoapObject) object3.getProperty(i);
+					SoapObject soapC=(SoapObject) soapChilds.getProperty(1);
+					SoapObject soap2=(SoapObject) soapC.getProperty(0);
+					
+					for (int j=0;j<soap2.getPropertyCount();j++)
+					{
+						// Each row is prefixed with "split=--;" material, so the UI inserts a
+						// blank separator row before every record.
+						detai+="split=--";
+						detai+=soap2.getProperty(j).toString();
+					}
+					 // One message is sent for every top-level property. detai keeps growing, so
+					 // each message carries all rows so far.
+					 Message msg=new Message();
+					Bundle b=new Bundle();
+					b.putString("detail",detai);
+					msg.setData(b);
+					handler.sendMessage(msg);  //使用 Handler 更新UI
+				}
+			}	
+	}
+	//罚款详细信息
+	class chengdetail implements Runnable{
+		@Override
+		public void run() {
+				String nameSpace="http://tempuri.org/";
+				String methodName="chengdetail";
+				String endPoint=client.getcl();
+				String soapAction=nameSpace+methodName;
+				SoapObject rpc=new SoapObject(nameSpace,methodName);
+				rpc.addProperty("login",m_login);
+				rpc.addProperty("startTime",m_startTime);
+				rpc.addProperty("endTime",m_endTime);						
+				SoapSerializationEnvelope  envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				envelope.bodyOut=rpc;
+				envelope.dotNet=true;
+				envelope.setOutputSoapObject(rpc);
+				HttpTransportSE httpse=new HttpTransportSE(endPoint,10000);
+				try {
+					httpse.call(soapAction, envelope);
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				}
+				SoapObject object3 = (SoapObject) envelope.bodyIn;
+				String detai ="";
+				for (int i = 0; i < object3.getPropertyCount(); i++)
+				{
+					SoapObject soapChilds=(SoapObject) object3.getProperty(i);
+					SoapObject soapC=(SoapObject) soapChilds.getProperty(1);
+					SoapObject soap2=(SoapObject) soapC.getProperty(0);
+					
+					for (int j=0;j<soap2.getPropertyCount();j++)
+					{
+						detai+="split=--";
+						detai+=soap2.getProperty(j).toString();
+					}
+					 Message msg=new Message();
+					Bundle b=new Bundle();
+					b.putString("detail",detai);
+					msg.setData(b);
+					handler1.sendMessage(msg);  //使用 Handler 更新UI
+				}
+			}	
+	}
+}
