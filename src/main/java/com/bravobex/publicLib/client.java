@@ -2,7 +2,7 @@ package com.bravobex.publicLib;
 
 public class client {
 	
-	private static String ServerName = "http://203.0.113.10:6010";
+	private static String ServerName = System.getProperty("salary.server", "http://203.0.113.10:6010");
 	
 	public static String getcl(){
 		return ServerName+"/webservice.asmx";
