@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bravobex.dbHelper.localConfig;
+import com.bravobex.publicLib.DESUtil;
 import com.bravobex.publicLib.client;
 import com.bravobex.publicLib.randomCode;
 
@@ -70,6 +72,7 @@ public class login extends Activity {
 	private String m_serverVersionComment;
 	
 	private AlertDialog.Builder alertDialog;
+	private localConfig m_localConfig;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,6 +89,9 @@ public class login extends Activity {
         btnRandomCode=(Button)findViewById(R.id.btnRandomCode);
         
         getVersionInfo();/*取得程序版本信息*/
+        m_localConfig=new localConfig(this, m_localVersionCode);
+        editLoginName.setText(m_localConfig.getLocalConfig(LOCALCONFIG_LOGINNAME));
+        editLoginPWD.setText(DESUtil.unencrypt(m_localConfig.getLocalConfig(LOCALCONFIG_LOGINPWD)));
         InitRebackPWD();/*密码找回界面处理*/
         InitCreateRandomCode();/*更换验证码处理*/
         InitLogin();/*登录处理*/
@@ -158,6 +164,8 @@ public class login extends Activity {
 										 alertDialog.create().show();
 									 return;
 								}else {
+									m_localConfig.setLocalConfig(LOCALCONFIG_LOGINNAME, m_strLoginName);
+									m_localConfig.setLocalConfig(LOCALCONFIG_LOGINPWD, DESUtil.encrypt(m_strLoginPWD));
 									// The literal initial password forces the user to the
 									// password-change screen instead of main, and the server's
 									// fields are not read.

@@ -2,12 +2,12 @@ package com.bravobex.salary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bravobex.publicLib.randomCode;
 
@@ -49,5 +49,48 @@ public class LoginTest extends ServiceTestCase {
 		assertEquals("输入不合法，请检查！！", ShadowToast.getTextOfLatestToast());
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, service.calls);
+	}
+
+	@Test
+	public void loginOpensMainWithItsExtrasAndIsFilledInOnTheNextStart() throws Exception {
+		login screen = launch();
+		submit(screen, "e1001", "abc123");
+		Intent main = nextStarted(screen);
+		assertEquals(main.class.getName(), main.getComponent().getClassName());
+		assertEquals("E1001", main.getStringExtra("loginname"));
+		assertEquals("1", main.getStringExtra("org_id"));
+		assertEquals("张三", main.getStringExtra("username"));
+		assertEquals("2026-11", main.getStringExtra("currentTime"));
+		assertEquals("2026-10", main.getStringExtra("prevTime"));
+		assertEquals("0", main.getStringExtra("huifu"));
+		assertEquals("1", main.getStringExtra("serverVersionUpgrade"));
+		assertEquals("1.1", main.getStringExtra("serverVersionName"));
+
+		login next = launch();
+		assertEquals("E1001", ((TextView) next.findViewById(R.id.editLoginName)).getText().toString());
+		assertEquals("abc123", ((TextView) next.findViewById(R.id.editLoginPWD)).getText().toString());
+	}
+
+	@Test
+	public void refusedLoginShowsFailureDialogAndKeepsNothing() throws Exception {
+		submit(launch(), "E1001", "wrong");
+		dialogTitled("登录失败");
+		assertEquals("", ((TextView) launch().findViewById(R.id.editLoginName)).getText().toString());
+	}
+
+	@Test
+	public void unreachableServiceShowsNetworkDialog() throws Exception {
+		service.stop();
+		submit(launch(), "E1001", "abc123");
+		dialogTitled("联网遇到问题");
+	}
+
+	@Test
+	public void initialPasswordOpensRecoveryPassword() throws Exception {
+		login screen = launch();
+		submit(screen, "E1002", "123456");
+		Intent next = nextStarted(screen);
+		assertEquals(recoveryPassword.class.getName(), next.getComponent().getClassName());
+		assertEquals("E1002", next.getStringExtra("loginname"));
 	}
 }

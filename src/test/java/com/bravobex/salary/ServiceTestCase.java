@@ -1,6 +1,6 @@
 package com.bravobex.salary;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,7 +47,10 @@ public abstract class ServiceTestCase {
 
 	/** Runs the main looper, where the screens' workers post, until done holds (10 s at most). */
 	protected static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000; i++) {
+			if (done.getAsBoolean()) {
+				return;
+			}
 			ShadowLooper.idleMainLooper();
 			try {
 				Thread.sleep(10);
@@ -55,7 +58,7 @@ public abstract class ServiceTestCase {
 				throw new AssertionError(e);
 			}
 		}
-		assertTrue(done.getAsBoolean());
+		fail("timed out");
 	}
 
 	protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
@@ -67,6 +70,13 @@ public abstract class ServiceTestCase {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Logs in through the launcher's login screen and opens main as login asks for it. */
+	protected static main openMain(String name, String password) throws ClassNotFoundException {
+		login screen = LoginTest.launch();
+		LoginTest.submit(screen, name, password);
+		return start(main.class, nextStarted(screen));
 	}
 
 	protected static AlertDialog dialogTitled(String title) {
