@@ -73,10 +73,8 @@ public class detailJiang extends ListActivity {
 		// Only the exact string "jiang" selects the reward branch. Any other type, including a
 		// misspelling, goes to chengdetail.
 		if(m_type.equals("jiang")){
-			// The worker starts before handler is assigned a few lines below. It relies on the
-			// network call taking longer than that assignment.
-			Thread jiangThread=new Thread(new jiangdetail());
-			jiangThread.start();
+			// The worker starts once handler is assigned a few lines below, since it posts
+			// there.
 			m_flag=1;
 			handler =new Handler(){
 				public void handleMessage(Message msg){
@@ -144,9 +142,9 @@ public class detailJiang extends ListActivity {
 					progressdialog.cancel();
 				}
 			};
+			Thread jiangThread=new Thread(new jiangdetail());
+			jiangThread.start();
 		}else{
-			Thread kkThread=new Thread(new chengdetail());
-			kkThread.start();
 			m_flag=1;
 			handler1 =new Handler(){
 				public void handleMessage(Message msg){
@@ -202,6 +200,8 @@ public class detailJiang extends ListActivity {
 					progressdialog.cancel();
 				}	
 			};
+			Thread kkThread=new Thread(new chengdetail());
+			kkThread.start();
 		}
 	}
 	

@@ -63,8 +63,6 @@ public class detailSalary extends ListActivity{
 		m_loginname=intent.getStringExtra("loginname");
 		m_time = intent.getStringExtra("time");
 		//请求网络
-		Thread detailThread=new Thread(new clo());
-		detailThread.start();
 		
 		handler =new Handler(){
 			public void handleMessage(Message msg){
@@ -92,6 +90,8 @@ public class detailSalary extends ListActivity{
 		    	progressdialog.dismiss();
 			}
 		};
+		Thread detailThread=new Thread(new clo());
+		detailThread.start();
 	}
 	//显示ListView
 	public void setadpter(){

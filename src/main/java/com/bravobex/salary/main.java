@@ -392,15 +392,8 @@ public class main extends TabActivity {
 	
 	private void getJiangChengCount()
 	{
-		Thread detaThread = new Thread(new jiangli());
-		detaThread.start();
-		
-		Thread faThread = new Thread(new chengfa());
-		faThread.start();
-		
-		// The handlers are created after the worker threads start, so a reply arriving before
-		// assignment would hit a null or previous handler. Both are created on the UI thread, so
-		// the text updates run there.
+		// Both handlers are created on the UI thread before the worker threads start, so the text
+		// updates run there.
 		handler2 = new Handler() 
 		{
 			
@@ -431,6 +424,11 @@ public class main extends TabActivity {
 			};
 		};
 		
+		Thread detaThread = new Thread(new jiangli());
+		detaThread.start();
+		
+		Thread faThread = new Thread(new chengfa());
+		faThread.start();
 	}
 	
 	private void InitResetPWD()
@@ -453,10 +451,8 @@ public class main extends TabActivity {
 		        else
 		        {
 		        	
-		        	// The thread starts before handler1 is assigned; on the first click a fast
-		        	// reply could meet a null handler.
-		        	Thread pwdThread  = new Thread(new pwThread());
-		    		pwdThread.start();
+		        	// The thread starts once handler1 is assigned, since it posts its reply
+		        	// there.
 		    		
 		    		handler1 = new Handler()
 		    		{
@@ -493,6 +489,8 @@ public class main extends TabActivity {
 		    				}
 		    			}
 		    		};
+		    		Thread pwdThread  = new Thread(new pwThread());
+		    		pwdThread.start();
 		    		
 		        }
 				

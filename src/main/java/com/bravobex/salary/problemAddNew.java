@@ -90,10 +90,8 @@ public class problemAddNew extends Activity {
 							return;
 						}
 
-						// The worker starts before the handler below is assigned; it relies on the
-						// network call taking longer than the rest of this click method.
-						Thread fkThread = new Thread(new FanKui());
-						fkThread.start();
+						// The worker starts once the handler below is assigned, since it posts
+						// its reply there.
 						progressdialog = new ProgressDialog(problemAddNew.this);
 						progressdialog.setTitle("请等待");
 						progressdialog.setMessage("正在连接服务器！");
@@ -157,6 +155,8 @@ public class problemAddNew extends Activity {
 								dialog.show();
 							}
 						};
+						Thread fkThread = new Thread(new FanKui());
+						fkThread.start();
 					}
 				});
 		btnCancel

@@ -119,8 +119,6 @@ public class problemAppend extends Activity {
 						dialog.show();
 					} else {
 						// 启动服务
-						Thread t = new Thread(new appendFanKui());
-						t.start();
 						// 进度框
 						progressdialog = new ProgressDialog(problemAppend.this);
 						progressdialog.setTitle("请等待");
@@ -181,6 +179,8 @@ public class problemAppend extends Activity {
 								dialog.show();
 							}
 						};
+						Thread t = new Thread(new appendFanKui());
+						t.start();
 					}
 				}
 			}

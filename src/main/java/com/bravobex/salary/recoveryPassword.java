@@ -93,8 +93,6 @@ public class recoveryPassword extends Activity {
 					Toast.makeText(getApplicationContext(), "已经提交，等待服务器回应！",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Thread t = new Thread(new proThread());
-					t.start();
 					// Set to 1 before the request and back to 0 in the handler, so extra taps only
 					// show a toast.
 					m_flag = 1;
@@ -123,7 +121,7 @@ public class recoveryPassword extends Activity {
 							}
 						}
 					}.start();
-					// Assigned after the worker thread has already started; the worker posts to
+					// Assigned before the worker thread starts; the worker posts to
 					// this handler when it finishes.
 					handler = new Handler() {
 						public void handleMessage(Message msg) {
@@ -175,6 +173,8 @@ public class recoveryPassword extends Activity {
 							m_flag = 0;
 						}
 					};
+					Thread t = new Thread(new proThread());
+					t.start();
 				}
 			}
 		});

@@ -80,8 +80,6 @@ public class recoveryPasswordVerify extends Activity{
 							// Set before the worker starts, so a second tap during the request is
 							// refused.
 							m_flag=1;
-							Thread reThread= new Thread(new repwdThread());
-							reThread.start();
 							progressdialog= new ProgressDialog(recoveryPasswordVerify.this);
 							progressdialog.setTitle("请等待");
 							progressdialog.setMessage("正在连接服务器！");
@@ -137,6 +135,8 @@ public class recoveryPasswordVerify extends Activity{
 									m_flag=0;
 								}
 							}; 
+				            Thread reThread= new Thread(new repwdThread());
+				            reThread.start();
 						}
 					}					
 				}	
