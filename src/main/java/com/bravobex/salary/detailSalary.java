@@ -62,7 +62,6 @@ public class detailSalary extends ListActivity{
 		m_org_id=intent.getStringExtra("org_id");
 		m_loginname=intent.getStringExtra("loginname");
 		m_time = intent.getStringExtra("time");
-		//请求网络
 		
 		handler =new Handler(){
 			public void handleMessage(Message msg){
@@ -90,6 +89,7 @@ public class detailSalary extends ListActivity{
 		    	progressdialog.dismiss();
 			}
 		};
+		//请求网络
 		Thread detailThread=new Thread(new clo());
 		detailThread.start();
 	}

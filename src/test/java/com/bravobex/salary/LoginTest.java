@@ -55,16 +55,16 @@ public class LoginTest extends ServiceTestCase {
 	public void loginOpensMainWithItsExtrasAndIsFilledInOnTheNextStart() throws Exception {
 		login screen = launch();
 		submit(screen, "e1001", "abc123");
-		Intent main = nextStarted(screen);
-		assertEquals(main.class.getName(), main.getComponent().getClassName());
-		assertEquals("E1001", main.getStringExtra("loginname"));
-		assertEquals("1", main.getStringExtra("org_id"));
-		assertEquals("张三", main.getStringExtra("username"));
-		assertEquals("2026-11", main.getStringExtra("currentTime"));
-		assertEquals("2026-10", main.getStringExtra("prevTime"));
-		assertEquals("0", main.getStringExtra("huifu"));
-		assertEquals("1", main.getStringExtra("serverVersionUpgrade"));
-		assertEquals("1.1", main.getStringExtra("serverVersionName"));
+		Intent opened = nextStarted(screen);
+		assertEquals(main.class.getName(), opened.getComponent().getClassName());
+		assertEquals("E1001", opened.getStringExtra("loginname"));
+		assertEquals("1", opened.getStringExtra("org_id"));
+		assertEquals("张三", opened.getStringExtra("username"));
+		assertEquals("2026-11", opened.getStringExtra("currentTime"));
+		assertEquals("2026-10", opened.getStringExtra("prevTime"));
+		assertEquals("0", opened.getStringExtra("huifu"));
+		assertEquals("1", opened.getStringExtra("serverVersionUpgrade"));
+		assertEquals("1.1", opened.getStringExtra("serverVersionName"));
 
 		login next = launch();
 		assertEquals("E1001", ((TextView) next.findViewById(R.id.editLoginName)).getText().toString());
