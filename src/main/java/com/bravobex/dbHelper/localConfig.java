@@ -29,6 +29,7 @@ public class localConfig {
 			}
 			else
 				result = "";
+			c.close();
 		} catch (Exception e) {
 			 
 		}
@@ -69,16 +70,17 @@ public class localConfig {
 			localVersion = c.getInt( c.getColumnIndex("versioncode"));
 		}else
 			localVersion = 0 ;
+		c.close();
 		
 		
 		for(int i = localVersion ; i < programVersion ; i++){
 			switch (i) {
 			case 0:
-				db.execSQL("insert into localversion(versioncode,versionname) values(?,?)",new String[]{i+"","-"});
+				db.execSQL("insert into localversion(versioncode,versionname) values(?,?)",new String[]{(i+1)+"","-"});
 				break;
 				
 			default:
-				db.execSQL("insert into localversion(versioncode,versionname) values(?,?)",new String[]{i+"","-"});
+				db.execSQL("insert into localversion(versioncode,versionname) values(?,?)",new String[]{(i+1)+"","-"});
 				break;
 			}
 		}

@@ -16,7 +16,7 @@ public class sqlDBHelper extends SQLiteOpenHelper{
 	}
 	 
 	public sqlDBHelper(Context context, String name, int version) {
-		this(context, m_db_name, null, version);
+		this(context, name, null, version);
 	}
 	public sqlDBHelper(Context context) {
 		this(context, m_db_name, M_VERSION);

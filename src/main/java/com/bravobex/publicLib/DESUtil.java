@@ -98,15 +98,15 @@ public class DESUtil {
 	     i=0; n=0;
 	     while( i < pbyInStr.length )
 	     {
-	           if( (pbyInStr[i]/16) > 9 )
-	              pbyOutStr[n] = (byte) (pbyInStr[i]/16 + "0".getBytes()[0] + 7);
+	           if( ((pbyInStr[i]&0xFF)/16) > 9 )
+	              pbyOutStr[n] = (byte) ((pbyInStr[i]&0xFF)/16 + "0".getBytes()[0] + 7);
 	           else 
-	               pbyOutStr[n] = (byte) (pbyInStr[i]/16 + "0".getBytes()[0] );
+	               pbyOutStr[n] = (byte) ((pbyInStr[i]&0xFF)/16 + "0".getBytes()[0] );
 	            
-	           if( ( pbyInStr[i]%16) > 9 )
-	              pbyOutStr[n+1] = (byte) (pbyInStr[i]%16 + "0".getBytes()[0]+7);
+	           if( ( (pbyInStr[i]&0xFF)%16) > 9 )
+	              pbyOutStr[n+1] = (byte) ((pbyInStr[i]&0xFF)%16 + "0".getBytes()[0]+7);
 	           else 
-	               pbyOutStr[n+1] = (byte) (pbyInStr[i]%16 + "0".getBytes()[0]);
+	               pbyOutStr[n+1] = (byte) ((pbyInStr[i]&0xFF)%16 + "0".getBytes()[0]);
 	      
 	           n += 2;
 	           i++;
