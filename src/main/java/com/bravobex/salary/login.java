@@ -113,9 +113,9 @@ public class login extends Activity {
 				}else {
 					String strRandomCode_Created=randomCode.getInstance().getCode().toString().trim();
 					String strRandomCode_User=editRandomCode.getText().toString().trim();
-					// The login name is upper-cased with the default locale before it is sent and
-					// passed on, so later screens see the upper-cased form.
-					m_strLoginName=editLoginName.getText().toString().toUpperCase(Locale.getDefault());
+					// The login name is upper-cased with a fixed locale before it is sent and passed
+					// on, so later screens see the upper-cased form whatever the device language.
+					m_strLoginName=editLoginName.getText().toString().toUpperCase(Locale.US);
 					m_strLoginPWD=editLoginPWD.getText().toString();
 					progressdialog=new ProgressDialog(login.this);
 					progressdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -153,9 +153,10 @@ public class login extends Activity {
 								tmp=tmp.replace("anyType{","");
 								String[] Strlen=tmp.split(";");
 								 
-								// Exactly two entries is the server's failure form; a success
-								// reply must have at least twelve, or the indexes below throw.
-								if (Strlen.length==2) {
+								// A success reply has twelve entries, and the text after the
+								// last ';' makes a thirteenth part; anything shorter, such as
+								// the server's one-entry failure form, cannot be read.
+								if (Strlen.length<13) {
 									progressdialog.cancel();
 									 alertDialog=new AlertDialog.Builder(login.this);
 										 alertDialog.setTitle("登录失败");
@@ -174,26 +175,27 @@ public class login extends Activity {
 										primepwd.putExtra("loginname", m_strLoginName);
 										primepwd.setClass(login.this, recoveryPassword.class);
 										startActivity(primepwd);
+										progressdialog.cancel();
 										finish();
 									}else {
 									// Each field is read by position, not by key, so the server
 									// must keep this order: org id, org name, user name, current
 									// time, previous time, notice, reply, answer status, then four
-									// upgrade fields.
-									m_org_id=Strlen[0].split("=")[1];
-									m_org_name=Strlen[1].split("=")[1];
-									m_username=Strlen[2].split("=")[1];
-									m_currentTime=Strlen[3].split("=")[1];
-									m_prevTime=Strlen[4].split("=")[1];
-									m_notice=Strlen[5].split("=")[1];
-									m_huifu=Strlen[6].split("=")[1];
-									m_answer_ok=Strlen[7].split("=")[1];
+									// upgrade fields. The limit keeps an empty value as "".
+									m_org_id=Strlen[0].split("=", 2)[1];
+									m_org_name=Strlen[1].split("=", 2)[1];
+									m_username=Strlen[2].split("=", 2)[1];
+									m_currentTime=Strlen[3].split("=", 2)[1];
+									m_prevTime=Strlen[4].split("=", 2)[1];
+									m_notice=Strlen[5].split("=", 2)[1];
+									m_huifu=Strlen[6].split("=", 2)[1];
+									m_answer_ok=Strlen[7].split("=", 2)[1];
 									
 									/*以下为获得一个版本升级信息的方法*/
-									m_serverVersionUpgrade=Strlen[8].split("=")[1];
-									m_serverVersionCode=Strlen[9].split("=")[1];
-									m_serverVersionName=Strlen[10].split("=")[1];
-									m_serverVersionComment=Strlen[11].split("=")[1];																		
+									m_serverVersionUpgrade=Strlen[8].split("=", 2)[1];
+									m_serverVersionCode=Strlen[9].split("=", 2)[1];
+									m_serverVersionName=Strlen[10].split("=", 2)[1];
+									m_serverVersionComment=Strlen[11].split("=", 2)[1];																		
 									/*以上为获得一个版本升级信息的方法*/
 									
 									Intent intent=new Intent();

@@ -121,19 +121,21 @@ public class problemAddNew extends Activity {
 
 							@Override
 							public void handleMessage(Message msg) {
-								// Only a delivered reply resets the guard; the worker posts
-								// nothing on an exception, so after a failed call submit stays
-								// blocked.
+								// The worker posts "noresponse" when the call fails, so every
+								// send ends here: the guard is reset and the dialog closed.
 								m_flag = 0;
+								progressdialog.cancel();
 								final String name = msg.getData().getString(
 										"result");
 								AlertDialog.Builder dialog = new AlertDialog.Builder(
 										problemAddNew.this);
 								dialog.setTitle("确认");
-								// Any reply other than "success" is shown as the org's salary
-								// system being unavailable.
+								// Any other reply than "success" or "noresponse" is shown as the
+								// org's salary system being unavailable.
 								if (name.equals("success")) {
 									dialog.setMessage("你已经提问成功！");
+								} else if (name.equals("noresponse")) {
+									dialog.setMessage("服务器没有响应，请重新尝试！");
 								} else {
 									dialog.setMessage("单位未开通工资系统或已关闭!");
 								}
@@ -226,18 +228,21 @@ public class problemAddNew extends Activity {
 				setLogin.setOutputSoapObject(rpc);
 				org.ksoap2.transport.HttpTransportSE timeOut = new org.ksoap2.transport.HttpTransportSE(
 						endPoint, 10000);
+				String result;
 				try {
 					timeOut.call(soapAction, setLogin);
 					Object response = (Object) setLogin.getResponse();
-					String result = response.toString();
-					Message msg = new Message();
-					Bundle b = new Bundle();
-					b.putString("result", result);
-					msg.setData(b);
-					handler.sendMessage(msg);
+					result = response.toString();
 				} catch (Exception e) {
+					// A failed call or reply is posted as "noresponse".
+					result = "noresponse";
 					e.printStackTrace();
 				}
+				Message msg = new Message();
+				Bundle b = new Bundle();
+				b.putString("result", result);
+				msg.setData(b);
+				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

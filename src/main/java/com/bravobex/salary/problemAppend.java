@@ -150,15 +150,19 @@ public class problemAppend extends Activity {
 						handler = new Handler() {
 							public void handleMessage(Message msg) {
 								m_flag = 0;
+								progressdialog.cancel();
 								Bundle b = msg.getData();
 								final String name = b.getString("result");
 								AlertDialog.Builder dialog = new AlertDialog.Builder(
 										problemAppend.this);
 								dialog.setTitle("提示");
-								// Only the exact reply "success" counts as success; any other text
-								// shows the closed-system message.
+								// Only the exact reply "success" counts as success; "noresponse"
+								// is a failed call and any other text shows the closed-system
+								// message.
 								if (name.equals("success")) {
 									dialog.setMessage("你已经提问成功！");
+								} else if (name.equals("noresponse")) {
+									dialog.setMessage("服务器没有响应，请重新尝试！");
 								} else {
 									dialog.setMessage("单位未开通工资系统或已关闭!");
 								}
@@ -242,22 +246,24 @@ public class problemAppend extends Activity {
 				envelope.bodyOut = request;
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
-				// Timeout is 10000 ms; on any failure the exception is only printed, no message is
-				// sent, and m_flag stays 1.
+				// Timeout is 10000 ms; any failure is posted as "noresponse", so the handler resets
+				// m_flag.
 				HttpTransportSE ht = new HttpTransportSE(serviceURL, 10000);
+				String m_strResult;
 				try {
 					ht.call(SOAP_ACTION, envelope);
 					Object result = envelope.getResponse();
-					String m_strResult = result.toString();
-					// 向Handle发送信息
-					Message msg = new Message();
-					Bundle b = new Bundle();
-					b.putString("result", m_strResult);
-					msg.setData(b);
-					handler.sendMessage(msg);
+					m_strResult = result.toString();
 				} catch (Exception e) {
+					m_strResult = "noresponse";
 					e.printStackTrace();
 				}
+				// 向Handle发送信息
+				Message msg = new Message();
+				Bundle b = new Bundle();
+				b.putString("result", m_strResult);
+				msg.setData(b);
+				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

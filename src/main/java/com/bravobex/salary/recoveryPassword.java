@@ -125,6 +125,8 @@ public class recoveryPassword extends Activity {
 					// this handler when it finishes.
 					handler = new Handler() {
 						public void handleMessage(Message msg) {
+							// Every reply, including an error, closes the dialog.
+							progressdialog.cancel();
 							Bundle b = msg.getData();
 							String name = b.getString("name");
 							if (name.equals("success")) {// 修改成功

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FeedbackTest extends ServiceTestCase {
 
@@ -29,6 +32,12 @@ public class FeedbackTest extends ServiceTestCase {
 
 	private static String message(String title) {
 		return shadowOf(dialogTitled(title)).getMessage().toString();
+	}
+
+	private static void assertNoProgressShowing() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	/** Typed text makes 取消 ask first; its 确定 drops the text and closes the screen. */
@@ -113,5 +122,30 @@ public class FeedbackTest extends ServiceTestCase {
 		assertFalse(addNew.isFinishing());
 
 		assertCancelAsksFirst(addNew, R.id.editContent);
+	}
+
+	@Test
+	public void aSendThatGetsNoAnswerIsToldAndMayBeSentAgain() throws Exception {
+		problemAddNew addNew = start(problemAddNew.class,
+				new Intent().putExtra("time", "2026-11").putExtra("loginname", "E1001").putExtra("org_id", "1"));
+		type(addNew, R.id.editPhone, "13800000001");
+		type(addNew, R.id.editContent, "社保扣款何时调整？");
+		problemAppend append = start(problemAppend.class, new Intent().putExtra("id", "1").putExtra("time", "2026-10")
+				.putExtra("content", "问题").putExtra("oragnname", "华东分公司").putExtra("huifu", "0").putExtra("answer_ok", "0"));
+		type(append, R.id.editQuestion, "加班单已交人事部");
+
+		service.stop();
+		click(addNew, R.id.btnSubmit);
+		assertEquals("服务器没有响应，请重新尝试！", message("确认"));
+		click(append, R.id.btnSubmit);
+		assertEquals("服务器没有响应，请重新尝试！", message("提示"));
+		assertNoProgressShowing();
+
+		startService();
+		click(addNew, R.id.btnSubmit);
+		assertEquals("你已经提问成功！", message("确认"));
+		click(append, R.id.btnSubmit);
+		assertEquals("你已经提问成功！", message("提示"));
+		assertNoProgressShowing();
 	}
 }
