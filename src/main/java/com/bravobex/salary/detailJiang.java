@@ -80,6 +80,12 @@ public class detailJiang extends ListActivity {
 				public void handleMessage(Message msg){
 					m_flag=0;
 					String detail=msg.getData().getString("detail");
+					// No detail means the request failed or the service answered a fault.
+					if(detail==null){
+						progressdialog.cancel();
+						DisplayToast("服务器没有响应！");
+						return;
+					}
 					// The longer "nullanyType{" prefix is stripped before "anyType{". Running the
 					// shorter pattern first would leave a stray "null" on the first key.
 					detail=detail.replace("nullanyType{", "");
@@ -94,9 +100,8 @@ public class detailJiang extends ListActivity {
 						 mapOn =new HashMap<String,Object>();
 						 String khbh= Strlen[i].split("=")[0].trim();
 						 // Each part must contain '='. A part without one throws
-						 // ArrayIndexOutOfBoundsException here. Any text after a second '=' is
-						 // dropped.
-						 String khqc=Strlen[i].split("=")[1].trim();
+						 // ArrayIndexOutOfBoundsException here. An empty value is kept as "".
+						 String khqc=Strlen[i].split("=", 2)[1].trim();
 						 // Keys that are not listed produce no row. The "split" marker becomes a
 						 // blank row that separates records.
 						 if(khbh.equals("USER_NAME"))
@@ -136,8 +141,7 @@ public class detailJiang extends ListActivity {
 								lis.add(mapOn);
 							}	
 					}
-					// lis persists across messages. Each message is cumulative from the worker, so
-					// rows from earlier messages appear again after each later one.
+					// The worker sends one message with every row.
 					pro();
 					progressdialog.cancel();
 				}
@@ -150,6 +154,11 @@ public class detailJiang extends ListActivity {
 				public void handleMessage(Message msg){
 					m_flag=0;
 					String detail=msg.getData().getString("detail");
+					if(detail==null){
+						progressdialog.cancel();
+						DisplayToast("服务器没有响应！");
+						return;
+					}
 					detail=detail.replace("nullanyType{", "");
 					detail=detail.replace("anyType{", "");
 					detail=detail.replace("}", "");
@@ -158,7 +167,7 @@ public class detailJiang extends ListActivity {
 					for(int i=0;i<Strlen.length-1;i++){
 						 mapOn =new HashMap<String,Object>();
 						 String khbh= Strlen[i].split("=")[0].trim();
-						 String khqc=Strlen[i].split("=")[1].trim();
+						 String khqc=Strlen[i].split("=", 2)[1].trim();
 						 if(khbh.equals("USER_NAME"))
 							{
 								mapOn.put("code", "姓名");
@@ -238,12 +247,16 @@ public class detailJiang extends ListActivity {
 				HttpTransportSE httpse=new HttpTransportSE(endPoint,10000);
 				try {
 					// If the call fails, the error is only printed. bodyIn is then null, or it is
-					// a fault, and the cast below throws on the worker thread.
+					// a fault, and the handler is sent no detail.
 					httpse.call(soapAction, envelope);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+				}
+				if(!(envelope.bodyIn instanceof SoapObject)){
+					handler.sendEmptyMessage(0);
+					return;
 				}
 				SoapObject object3 = (SoapObject) envelope.bodyIn;
 				String detai ="";
@@ -257,19 +270,18 @@ public class detailJiang extends ListActivity {
 					
 					for (int j=0;j<soap2.getPropertyCount();j++)
 					{
-						// Each row is prefixed with "split=--;" material, so the UI inserts a
-						// blank separator row before every record.
-						detai+="split=--";
+						// Each row is prefixed with "split=--;", so the UI inserts a blank
+						// separator row before every record.
+						detai+="split=--;";
 						detai+=soap2.getProperty(j).toString();
 					}
-					 // One message is sent for every top-level property. detai keeps growing, so
-					 // each message carries all rows so far.
-					 Message msg=new Message();
-					Bundle b=new Bundle();
-					b.putString("detail",detai);
-					msg.setData(b);
-					handler.sendMessage(msg);  //使用 Handler 更新UI
 				}
+				// One message carries the rows of every top-level property.
+				 Message msg=new Message();
+				Bundle b=new Bundle();
+				b.putString("detail",detai);
+				msg.setData(b);
+				handler.sendMessage(msg);  //使用 Handler 更新UI
 			}	
 	}
 	//罚款详细信息
@@ -296,6 +308,10 @@ public class detailJiang extends ListActivity {
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				}
+				if(!(envelope.bodyIn instanceof SoapObject)){
+					handler1.sendEmptyMessage(0);
+					return;
+				}
 				SoapObject object3 = (SoapObject) envelope.bodyIn;
 				String detai ="";
 				for (int i = 0; i < object3.getPropertyCount(); i++)
@@ -306,15 +322,15 @@ public class detailJiang extends ListActivity {
 					
 					for (int j=0;j<soap2.getPropertyCount();j++)
 					{
-						detai+="split=--";
+						detai+="split=--;";
 						detai+=soap2.getProperty(j).toString();
 					}
-					 Message msg=new Message();
-					Bundle b=new Bundle();
-					b.putString("detail",detai);
-					msg.setData(b);
-					handler1.sendMessage(msg);  //使用 Handler 更新UI
 				}
+				 Message msg=new Message();
+				Bundle b=new Bundle();
+				b.putString("detail",detai);
+				msg.setData(b);
+				handler1.sendMessage(msg);  //使用 Handler 更新UI
 			}	
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.bravobex.publicLib.client;
 
@@ -66,6 +67,12 @@ public class detailSalary extends ListActivity{
 		handler =new Handler(){
 			public void handleMessage(Message msg){
 				String detail=msg.getData().getString("detail");
+				// No detail means the request failed or the service answered a fault.
+				if(detail==null){
+					progressdialog.dismiss();
+					Toast.makeText(detailSalary.this, "服务器没有响应！", Toast.LENGTH_LONG).show();
+					return;
+				}
 		    	// Only "anyType{" is removed here, so any '}' stays in the last value. That value
 		    	// sits after the final ';' and is dropped anyway.
 		    	detail=detail.replace("anyType{", "");
@@ -76,8 +83,8 @@ public class detailSalary extends ListActivity{
 		    	for(int i=0;i<Strlen.length-1;i++){
 		    		mapOne =new HashMap<String,Object>();
 			    	String khbh= Strlen[i].split("=")[0];
-					// A pair without '=' throws here.
-					String khqc=Strlen[i].split("=")[1];
+					// A pair without '=' throws here; an empty value is kept as "".
+					String khqc=Strlen[i].split("=", 2)[1];
 					mapOne.put("code",khbh);
 					mapOne.put("number",khqc);
 					list.add(mapOne);
@@ -123,8 +130,11 @@ public class detailSalary extends ListActivity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// After a caught failure, bodyIn may be null or not a SoapObject, and this cast or the
-			// loop then throws.
+			// After a caught failure, bodyIn is null or a SoapFault: the handler is sent no detail.
+			if(!(envelope.bodyIn instanceof SoapObject)){
+				handler.sendEmptyMessage(0);
+				return;
+			}
 			SoapObject object3 = (SoapObject) envelope.bodyIn;
 			for (int i = 0; i < object3.getPropertyCount(); i++)
 			 {

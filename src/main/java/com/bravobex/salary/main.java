@@ -347,8 +347,9 @@ public class main extends TabActivity {
 		{
 			public void onClick(View v)
 			{
-				// "0" records means there is nothing to show, so the detail screen is not opened.
-				if(m_jiangCount.equals("0"))
+				// "0" records, or no count yet or after a failed request, means there is nothing to
+				// show, so the detail screen is not opened.
+				if(m_jiangCount == null || m_jiangCount.equals("0"))
 				{
 					DisplayToast("没有可用数据!");
 				}
@@ -371,7 +372,7 @@ public class main extends TabActivity {
 		{
 			public void onClick(View v)
 			{
-				if(m_chengCount.equals("0"))
+				if(m_chengCount == null || m_chengCount.equals("0"))
 				{
 					DisplayToast("没有可用数据!");
 				}
@@ -402,11 +403,11 @@ public class main extends TabActivity {
 				
 				// 处理消息
 				Bundle c = msg.getData();
-				// The count string is kept for the click checks below; until a reply arrives it
-				// stays null, and clicking the label then throws.
+				// The count string is kept for the click checks above; it is null until a reply
+				// arrives, and after a failed request.
 				m_jiangCount = c.getString("jiang");		
 				
-				viewJiangDetail.setText("共 " + m_jiangCount +" 条");
+				viewJiangDetail.setText(m_jiangCount == null ? "服务器没有响应！" : "共 " + m_jiangCount +" 条");
 			};
 		};
 		
@@ -420,7 +421,7 @@ public class main extends TabActivity {
 				Bundle c = msg.getData();
 				m_chengCount = c.getString("cheng");		
 				
-				viewChengDetail.setText("共 " + m_chengCount +" 条");
+				viewChengDetail.setText(m_chengCount == null ? "服务器没有响应！" : "共 " + m_chengCount +" 条");
 			};
 		};
 		
@@ -459,7 +460,8 @@ public class main extends TabActivity {
 		    			public void handleMessage(Message msg)
 		    			{
 		    				// The server must answer exactly "success"; any other text, including
-		    				// "false" from the local length check, shows the error dialog.
+		    				// "false" from the local length check and "noresponse" from a failed
+		    				// call, shows the error dialog.
 		    				if(msg.getData().getString("result").equals("success"))
 		    				{
 		    					AlertDialog.Builder dialog = new AlertDialog.Builder(main.this);
@@ -483,7 +485,7 @@ public class main extends TabActivity {
 		    				{
 		    					AlertDialog.Builder dialog = new AlertDialog.Builder(main.this);
 		    					dialog.setTitle("确认");
-		    					dialog.setMessage("信息有误请检查！");
+		    					dialog.setMessage(msg.getData().getString("result").equals("noresponse") ? "服务器没有响应！" : "信息有误请检查！");
 		    					dialog.setPositiveButton("关闭", null);
 		    					dialog.create().show();
 		    				}
@@ -592,8 +594,8 @@ public class main extends TabActivity {
 		// Clear map
 		list.clear();
 
-		// Every reply appends to the list without clearing it, and FillProblemList builds a new
-		// list and adapter on each call.
+		// The worker posts one reply with all records, which is appended to this list;
+		// FillProblemList builds a new list and adapter on each call.
 		handler5 = new Handler() {
 			public void handleMessage(Message msg) {
 				// 处理消息
@@ -621,7 +623,7 @@ public class main extends TabActivity {
 							String khbh=Strlen[j].split("=")[0].trim();
 							// A piece without '=' makes index 1 fail and throws inside the
 							// handler.
-							String khqc=Strlen[j].split("=")[1].trim();
+							String khqc=Strlen[j].split("=", 2)[1].trim();
 							
 							mapOn.put(khbh, khqc);
 							
@@ -734,6 +736,8 @@ public class main extends TabActivity {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
         	TabHost tabHost=getTabHost();
+        	// Starts from the tab shown, which a tap on a tab may have changed.
+        	m_currentView=tabHost.getCurrentTab();
             // Any exception here is swallowed and the fling is reported as unhandled, so a failed
             // tab switch never interrupts touch handling.
             try 
@@ -871,14 +875,14 @@ public class main extends TabActivity {
 
 			Object result = null;
 			try {
-				// If the call failed, envelope.getResponse() can fail too or return null, so the
-				// toString below can throw and the count is never posted.
+				// If the call failed, envelope.getResponse() fails too or returns null; the count
+				// is then posted as null.
 				result = envelope.getResponse();
 			} catch (SoapFault e) {
 				e.printStackTrace();
 			}
 						
-			String Computingresults = result.toString();
+			String Computingresults = result == null ? null : result.toString();
 			
 			Message msg = new Message();
 			Bundle b = new Bundle();
@@ -944,7 +948,7 @@ public class main extends TabActivity {
 				e.printStackTrace();
 			}
 						
-			String Computingresults = result.toString();
+			String Computingresults = result == null ? null : result.toString();
 			
 			Message msg = new Message();
 			Bundle b = new Bundle();
@@ -1013,15 +1017,13 @@ public class main extends TabActivity {
 								 
 								 detail += property.toString();					
 							 }		
-							
-							// Sent once per outer property, each time with the full text gathered
-							// so far, so the handler can add earlier records again.
-							Message msg = new Message();
-							Bundle b = new Bundle();
-							b.putString("detail", detail);
-							msg.setData(b);
-							handler5.sendMessage(msg);	
 						}
+						// Sent once, with the records of every outer property.
+						Message msg = new Message();
+						Bundle b = new Bundle();
+						b.putString("detail", detail);
+						msg.setData(b);
+						handler5.sendMessage(msg);	
 					} 
 					catch (Exception e) 
 					{
@@ -1063,6 +1065,7 @@ public class main extends TabActivity {
 			if(pw1!=null && pw2!=null && pw1.length()<64 && pw2.length()<64)
 			{
 			 //发送
+			String strResult;
 			try 
 			{
 				// WebService的命名空间，从需要调用的WebService属性中获得
@@ -1102,17 +1105,18 @@ public class main extends TabActivity {
 				transport.call(soapAction, envelope);
 								
 				Object result = envelope.getResponse();			
-				String strResult = result.toString();
-				
+				strResult = result.toString();
+							
+			} catch (Exception e) {
+				// A failed call or reply is posted as "noresponse".
+				strResult = "noresponse";
+				e.printStackTrace();
+			}
 				Message msg1 = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("result", strResult);
 				msg1.setData(bundle);
 				handler1.sendMessage(msg1);	
-							
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			}
 			else
 			{

@@ -1,6 +1,7 @@
 package com.bravobex.salary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,14 @@ public class SalaryAndJiangTest extends ServiceTestCase {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** A detail screen that gets no answer closes its progress dialog and says so. */
+	private static void assertToldNoAnswer(Class<? extends Activity> screen, Intent intent) {
+		ShadowToast.reset();
+		start(screen, intent);
+		waitFor(() -> "服务器没有响应！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -96,5 +107,42 @@ public class SalaryAndJiangTest extends ServiceTestCase {
 		waitFor(() -> text(screen, R.id.jc4).equals("共 0 条"));
 		click(screen, R.id.jc4);
 		assertEquals("没有可用数据!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyValuesInRepliesAreShownEmpty() throws Exception {
+		main screen = openMain("E4001", "pass4001");
+		assertEquals("", text(screen, R.id.notice));
+		ListView problems = screen.findViewById(R.id.listProblem);
+		waitFor(() -> problems.getAdapter().getCount() == 1);
+		assertEquals("", ((Map<?, ?>) problems.getAdapter().getItem(0)).get("CONTENT"));
+
+		waitFor(() -> text(screen, R.id.jc2).equals("共 1 条"));
+		click(screen, R.id.jc2);
+		assertEquals("原因=", rows(start(detailJiang.class, nextStarted(screen))).get(5));
+	}
+
+	@Test
+	public void aServiceThatDoesNotAnswerIsToldOnMainAndTheDetailScreens() throws Exception {
+		login first = LoginTest.launch();
+		LoginTest.submit(first, "E1001", "abc123");
+		Intent opened = nextStarted(first);
+		service.stop();
+		main screen = start(main.class, opened);
+		waitFor(() -> text(screen, R.id.jc2).equals("服务器没有响应！") && text(screen, R.id.jc4).equals("服务器没有响应！"));
+		click(screen, R.id.jc2);
+		assertEquals("没有可用数据!", ShadowToast.getTextOfLatestToast());
+
+		type(screen, R.id.pwd1, "abc123");
+		type(screen, R.id.pwd2, "xyz789");
+		type(screen, R.id.pwd3, "xyz789");
+		click(screen, R.id.bt_pwd);
+		assertEquals("服务器没有响应！", shadowOf(dialogTitled("确认")).getMessage().toString());
+
+		click(screen, R.id.btnQueryCurrent);
+		assertToldNoAnswer(detailSalary.class, nextStarted(screen));
+		Intent range = new Intent().putExtra("login", "E1001").putExtra("startTime", "2026-09").putExtra("endTime", "2026-11");
+		assertToldNoAnswer(detailJiang.class, new Intent(range).putExtra("type", "jiang"));
+		assertToldNoAnswer(detailJiang.class, range.putExtra("type", "cheng"));
 	}
 }
