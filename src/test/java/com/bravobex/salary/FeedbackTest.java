@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class FeedbackTest extends ServiceTestCase {
 
@@ -32,12 +29,6 @@ public class FeedbackTest extends ServiceTestCase {
 
 	private static String message(String title) {
 		return shadowOf(dialogTitled(title)).getMessage().toString();
-	}
-
-	private static void assertNoProgressShowing() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
-		}
 	}
 
 	/** Typed text makes 取消 ask first; its 确定 drops the text and closes the screen. */
@@ -86,9 +77,7 @@ public class FeedbackTest extends ServiceTestCase {
 
 	@Test
 	public void aNewQuestionIsStoredAndListedOnReturn() throws Exception {
-		login first = LoginTest.launch();
-		LoginTest.submit(first, "E1001", "abc123");
-		ActivityController<main> controller = Robolectric.buildActivity(main.class, nextStarted(first)).setup();
+		ActivityController<main> controller = Robolectric.buildActivity(main.class, mainIntent("E1001", "abc123")).setup();
 		main screen = controller.get();
 		screen.getTabHost().setCurrentTab(3);
 		problems(screen, 1);

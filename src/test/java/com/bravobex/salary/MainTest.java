@@ -57,9 +57,7 @@ public class MainTest extends ServiceTestCase {
 
 	@Test
 	public void noUpgradeOfferedShowsNoDialog() throws Exception {
-		login screen = LoginTest.launch();
-		LoginTest.submit(screen, "E1001", "abc123");
-		Intent intent = nextStarted(screen);
+		Intent intent = mainIntent("E1001", "abc123");
 		ShadowAlertDialog.reset();
 		intent.putExtra("serverVersionUpgrade", "0");
 		start(main.class, intent);

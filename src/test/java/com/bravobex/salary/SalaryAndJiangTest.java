@@ -1,7 +1,6 @@
 package com.bravobex.salary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +45,7 @@ public class SalaryAndJiangTest extends ServiceTestCase {
 		ShadowToast.reset();
 		start(screen, intent);
 		waitFor(() -> "服务器没有响应！".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNoProgressShowing();
 	}
 
 	@Test
@@ -124,9 +122,7 @@ public class SalaryAndJiangTest extends ServiceTestCase {
 
 	@Test
 	public void aServiceThatDoesNotAnswerIsToldOnMainAndTheDetailScreens() throws Exception {
-		login first = LoginTest.launch();
-		LoginTest.submit(first, "E1001", "abc123");
-		Intent opened = nextStarted(first);
+		Intent opened = mainIntent("E1001", "abc123");
 		service.stop();
 		main screen = start(main.class, opened);
 		waitFor(() -> text(screen, R.id.jc2).equals("服务器没有响应！") && text(screen, R.id.jc4).equals("服务器没有响应！"));

@@ -1,10 +1,13 @@
 package com.bravobex.salary;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import salaryservice.SalaryService;
@@ -72,11 +76,21 @@ public abstract class ServiceTestCase {
 		return next[0];
 	}
 
-	/** Logs in through the launcher's login screen and opens main as login asks for it. */
-	protected static main openMain(String name, String password) throws ClassNotFoundException {
+	/** Logs in through the launcher's login screen; the intent with which login asks for main. */
+	protected static Intent mainIntent(String name, String password) throws ClassNotFoundException {
 		login screen = LoginTest.launch();
 		LoginTest.submit(screen, name, password);
-		return start(main.class, nextStarted(screen));
+		return nextStarted(screen);
+	}
+
+	protected static main openMain(String name, String password) throws ClassNotFoundException {
+		return start(main.class, mainIntent(name, password));
+	}
+
+	protected static void assertNoProgressShowing() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	protected static AlertDialog dialogTitled(String title) {
