@@ -24,6 +24,7 @@ import com.bravobex.publicLib.randomCode;
 
 import java.util.Locale;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -311,9 +312,8 @@ public class login extends Activity {
 	   			  rpc.addProperty("password",m_strLoginPWD);  
 	   			  rpc.addProperty("app_name", LOCAL_OS_NAME+"-"+m_localVersionCode);
 	   			  rpc.addProperty("mobileid", getAndroid());/*调用取得手机序列号的方法*/
-	   			  // 110 selects SOAP 1.1 in ksoap2; dotNet=true makes parameters serialize the way
-	   			  // an ASP.NET service expects.
-	   			  SoapSerializationEnvelope setVersion=new SoapSerializationEnvelope(110);
+	   			  // dotNet=true makes parameters serialize the way an ASP.NET service expects.
+	   			  SoapSerializationEnvelope setVersion=new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	   			  setVersion.bodyOut=rpc;
 	   			  setVersion.dotNet=true;
 	   			  setVersion.setOutputSoapObject(rpc);
@@ -322,7 +322,7 @@ public class login extends Activity {
 	   			  org.ksoap2.transport.HttpTransportSE timeOut=new org.ksoap2.transport.HttpTransportSE(endPoint, 10000);
 	   			  try {
 	   				timeOut.call(soapAction, setVersion);
-	   				Object response=(Object)setVersion.getResponse();
+	   				Object response=setVersion.getResponse();
 	   				result=response.toString();
 	   				// Set after the response is read, so a null response ends up in the catch as a
 	   				// failure.

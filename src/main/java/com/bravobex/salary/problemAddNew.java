@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bravobex.publicLib.client;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -220,9 +221,9 @@ public class problemAddNew extends Activity {
 				rpc.addProperty("content", m_content);
 				rpc.addProperty("phone", editPhone.getText().toString());
 				rpc.addProperty("time", m_time);
-				// 110 selects SOAP 1.1; dotNet=true matches an ASP.NET service.
+				// dotNet=true matches an ASP.NET service.
 				SoapSerializationEnvelope setLogin = new SoapSerializationEnvelope(
-						110);
+						SoapEnvelope.VER11);
 				setLogin.bodyOut = rpc;
 				setLogin.dotNet = true;
 				setLogin.setOutputSoapObject(rpc);
@@ -231,7 +232,7 @@ public class problemAddNew extends Activity {
 				String result;
 				try {
 					timeOut.call(soapAction, setLogin);
-					Object response = (Object) setLogin.getResponse();
+					Object response = setLogin.getResponse();
 					result = response.toString();
 				} catch (Exception e) {
 					// A failed call or reply is posted as "noresponse".

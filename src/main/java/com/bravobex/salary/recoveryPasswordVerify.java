@@ -173,7 +173,7 @@ public class recoveryPasswordVerify extends Activity{
 			    String result;
 			    try {
 			        ht.call(soapAction, envelope);
-					Object retObject=(Object) envelope.getResponse();
+					Object retObject=envelope.getResponse();
 					result=retObject.toString();					
 		        } catch (Exception e) {
 		        	e.printStackTrace();
