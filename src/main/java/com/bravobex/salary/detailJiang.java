@@ -244,11 +244,11 @@ public class detailJiang extends ListActivity {
 				envelope.bodyOut=rpc;
 				envelope.dotNet=true;
 				envelope.setOutputSoapObject(rpc);
-				HttpTransportSE httpse=new HttpTransportSE(endPoint,10000);
+				HttpTransportSE transport=new HttpTransportSE(endPoint,10000);
 				try {
 					// If the call fails, the error is only printed. bodyIn is then null, or it is
 					// a fault, and the handler is sent no detail.
-					httpse.call(soapAction, envelope);
+					transport.call(soapAction, envelope);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
@@ -300,9 +300,9 @@ public class detailJiang extends ListActivity {
 				envelope.bodyOut=rpc;
 				envelope.dotNet=true;
 				envelope.setOutputSoapObject(rpc);
-				HttpTransportSE httpse=new HttpTransportSE(endPoint,10000);
+				HttpTransportSE transport=new HttpTransportSE(endPoint,10000);
 				try {
-					httpse.call(soapAction, envelope);
+					transport.call(soapAction, envelope);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {

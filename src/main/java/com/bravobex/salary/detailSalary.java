@@ -124,9 +124,9 @@ public class detailSalary extends ListActivity{
 			envelope.bodyOut=rpc;
 			envelope.dotNet=true;
 			envelope.setOutputSoapObject(rpc);
-			HttpTransportSE httpse=new HttpTransportSE(endPoint,10000);
+			HttpTransportSE transport=new HttpTransportSE(endPoint,10000);
 			try {
-				httpse.call(soapAction, envelope);
+				transport.call(soapAction, envelope);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

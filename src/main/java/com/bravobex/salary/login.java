@@ -313,16 +313,16 @@ public class login extends Activity {
 	   			  rpc.addProperty("app_name", LOCAL_OS_NAME+"-"+m_localVersionCode);
 	   			  rpc.addProperty("mobileid", getAndroid());/*调用取得手机序列号的方法*/
 	   			  // dotNet=true makes parameters serialize the way an ASP.NET service expects.
-	   			  SoapSerializationEnvelope setVersion=new SoapSerializationEnvelope(SoapEnvelope.VER11);
-	   			  setVersion.bodyOut=rpc;
-	   			  setVersion.dotNet=true;
-	   			  setVersion.setOutputSoapObject(rpc);
+	   			  SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
+	   			  envelope.bodyOut=rpc;
+	   			  envelope.dotNet=true;
+	   			  envelope.setOutputSoapObject(rpc);
 	   			  // 10000 ms HTTP timeout; a timeout lands in the catch below and is reported as
 	   			  // "failure".
-	   			  org.ksoap2.transport.HttpTransportSE timeOut=new org.ksoap2.transport.HttpTransportSE(endPoint, 10000);
+	   			  HttpTransportSE transport=new HttpTransportSE(endPoint, 10000);
 	   			  try {
-	   				timeOut.call(soapAction, setVersion);
-	   				Object response=setVersion.getResponse();
+	   				transport.call(soapAction, envelope);
+	   				Object response=envelope.getResponse();
 	   				result=response.toString();
 	   				// Set after the response is read, so a null response ends up in the catch as a
 	   				// failure.

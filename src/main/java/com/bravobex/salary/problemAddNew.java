@@ -222,17 +222,17 @@ public class problemAddNew extends Activity {
 				rpc.addProperty("phone", editPhone.getText().toString());
 				rpc.addProperty("time", m_time);
 				// dotNet=true matches an ASP.NET service.
-				SoapSerializationEnvelope setLogin = new SoapSerializationEnvelope(
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
-				setLogin.bodyOut = rpc;
-				setLogin.dotNet = true;
-				setLogin.setOutputSoapObject(rpc);
-				org.ksoap2.transport.HttpTransportSE timeOut = new org.ksoap2.transport.HttpTransportSE(
+				envelope.bodyOut = rpc;
+				envelope.dotNet = true;
+				envelope.setOutputSoapObject(rpc);
+				HttpTransportSE transport = new HttpTransportSE(
 						endPoint, 10000);
 				String result;
 				try {
-					timeOut.call(soapAction, setLogin);
-					Object response = setLogin.getResponse();
+					transport.call(soapAction, envelope);
+					Object response = envelope.getResponse();
 					result = response.toString();
 				} catch (Exception e) {
 					// A failed call or reply is posted as "noresponse".

@@ -248,10 +248,10 @@ public class problemAppend extends Activity {
 				envelope.setOutputSoapObject(request);
 				// Timeout is 10000 ms; any failure is posted as "noresponse", so the handler resets
 				// m_flag.
-				HttpTransportSE ht = new HttpTransportSE(serviceURL, 10000);
+				HttpTransportSE transport = new HttpTransportSE(serviceURL, 10000);
 				String m_strResult;
 				try {
-					ht.call(SOAP_ACTION, envelope);
+					transport.call(SOAP_ACTION, envelope);
 					Object result = envelope.getResponse();
 					m_strResult = result.toString();
 				} catch (Exception e) {

@@ -208,13 +208,13 @@ public class recoveryPassword extends Activity {
 						SoapEnvelope.VER11);
 				envelope.bodyOut = request;
 				envelope.dotNet = true;
-				HttpTransportSE ht = new HttpTransportSE(serviceURL, 10000);
+				HttpTransportSE transport = new HttpTransportSE(serviceURL, 10000);
 				// The message carries the reply under the key "name", which the handler reads.
 				Message msg = new Message();
 				Bundle b = new Bundle();
 				String data2;
 				try {
-					ht.call(SOAP_ACTION, envelope);
+					transport.call(SOAP_ACTION, envelope);
 					Object o = envelope.getResponse();
 					data2 = o.toString();
 				} catch (Exception E) {

@@ -166,13 +166,13 @@ public class recoveryPasswordVerify extends Activity{
 			    envelope.bodyOut=request;
 			    envelope.dotNet = true;
 			    envelope.setOutputSoapObject(request);		    
-			    HttpTransportSE ht=new HttpTransportSE(endPoint,10000);
+			    HttpTransportSE transport=new HttpTransportSE(endPoint,10000);
 			    
 			    Message msg=new Message();
 			    Bundle data=new Bundle();
 			    String result;
 			    try {
-			        ht.call(soapAction, envelope);
+			        transport.call(soapAction, envelope);
 					Object retObject=envelope.getResponse();
 					result=retObject.toString();					
 		        } catch (Exception e) {
