@@ -29,8 +29,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class detailJiang extends ListActivity {
 	ArrayList<Map<String,Object>> lis=new ArrayList<Map<String,Object>>();
-	private Handler handler;
-	private Handler handler1;
+	private Handler jiangHandler;
+	private Handler chengHandler;
 	private String m_login;
 	private String m_startTime;
 	private String m_endTime;
@@ -73,10 +73,10 @@ public class detailJiang extends ListActivity {
 		// Only the exact string "jiang" selects the reward branch. Any other type, including a
 		// misspelling, goes to chengdetail.
 		if(m_type.equals("jiang")){
-			// The worker starts once handler is assigned a few lines below, since it posts
+			// The worker starts once jiangHandler is assigned a few lines below, since it posts
 			// there.
 			m_flag=1;
-			handler =new Handler(){
+			jiangHandler =new Handler(){
 				public void handleMessage(Message msg){
 					m_flag=0;
 					String detail=msg.getData().getString("detail");
@@ -150,7 +150,7 @@ public class detailJiang extends ListActivity {
 			jiangThread.start();
 		}else{
 			m_flag=1;
-			handler1 =new Handler(){
+			chengHandler =new Handler(){
 				public void handleMessage(Message msg){
 					m_flag=0;
 					String detail=msg.getData().getString("detail");
@@ -209,8 +209,8 @@ public class detailJiang extends ListActivity {
 					progressdialog.cancel();
 				}	
 			};
-			Thread kkThread=new Thread(new chengdetail());
-			kkThread.start();
+			Thread chengThread=new Thread(new chengdetail());
+			chengThread.start();
 		}
 	}
 	
@@ -255,7 +255,7 @@ public class detailJiang extends ListActivity {
 					e.printStackTrace();
 				}
 				if(!(envelope.bodyIn instanceof SoapObject)){
-					handler.sendEmptyMessage(0);
+					jiangHandler.sendEmptyMessage(0);
 					return;
 				}
 				SoapObject object3 = (SoapObject) envelope.bodyIn;
@@ -281,7 +281,7 @@ public class detailJiang extends ListActivity {
 				Bundle b=new Bundle();
 				b.putString("detail",detai);
 				msg.setData(b);
-				handler.sendMessage(msg);  //使用 Handler 更新UI
+				jiangHandler.sendMessage(msg);  //使用 Handler 更新UI
 			}	
 	}
 	//罚款详细信息
@@ -309,7 +309,7 @@ public class detailJiang extends ListActivity {
 					e.printStackTrace();
 				}
 				if(!(envelope.bodyIn instanceof SoapObject)){
-					handler1.sendEmptyMessage(0);
+					chengHandler.sendEmptyMessage(0);
 					return;
 				}
 				SoapObject object3 = (SoapObject) envelope.bodyIn;
@@ -330,7 +330,7 @@ public class detailJiang extends ListActivity {
 				Bundle b=new Bundle();
 				b.putString("detail",detai);
 				msg.setData(b);
-				handler1.sendMessage(msg);  //使用 Handler 更新UI
+				chengHandler.sendMessage(msg);  //使用 Handler 更新UI
 			}	
 	}
 }

@@ -97,7 +97,7 @@ public class detailSalary extends ListActivity{
 			}
 		};
 		//请求网络
-		Thread detailThread=new Thread(new clo());
+		Thread detailThread=new Thread(new detailThread());
 		detailThread.start();
 	}
 	//显示ListView
@@ -108,7 +108,7 @@ public class detailSalary extends ListActivity{
 	}
 	
 	//网络链接和数据解析
-	class clo implements Runnable{
+	class detailThread implements Runnable{
 		@Override
 		public void run() {
 			String nameSpace="http://tempuri.org/";

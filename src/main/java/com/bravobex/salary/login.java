@@ -234,7 +234,7 @@ public class login extends Activity {
 						}
 					};
 					/*以下为启动线程获取服务器数据的方法*/
-	            	 Thread loginThread = new Thread(new clockThread());
+	            	 Thread loginThread = new Thread(new loginThread());
 	            	 loginThread.start();
 	            	 /*以上为启动线程获取服务器数据的方法*/
 				}
@@ -296,8 +296,8 @@ public class login extends Activity {
 		    }
 	 }
 	 //线程操作
-	 class clockThread implements Runnable {
-	    	 clockThread() {
+	 class loginThread implements Runnable {
+	    	 loginThread() {
 	       }
 	    	 public void run() {
 	      try {

@@ -83,10 +83,10 @@ public class main extends TabActivity {
 	private String m_chengCount;
 	private String m_startTime;
 	private String m_endTime;
-	private Handler handler1;
-	private Handler handler2;
-	private Handler handler4;
-	private Handler handler5;
+	private Handler pwdHandler;
+	private Handler jiangHandler;
+	private Handler chengHandler;
+	private Handler problemHandler;
 	
 	private static final int SWIPE_MIN_DISTANCE = 120;
 	private static final int SWIPE_MAX_OFF_PATH = 250;
@@ -395,7 +395,7 @@ public class main extends TabActivity {
 	{
 		// Both handlers are created on the UI thread before the worker threads start, so the text
 		// updates run there.
-		handler2 = new Handler() 
+		jiangHandler = new Handler() 
 		{
 			
 			public void handleMessage(Message msg)
@@ -411,7 +411,7 @@ public class main extends TabActivity {
 			};
 		};
 		
-		handler4 = new Handler() 
+		chengHandler = new Handler() 
 		{
 			
 			public void handleMessage(Message msg)
@@ -425,11 +425,11 @@ public class main extends TabActivity {
 			};
 		};
 		
-		Thread detaThread = new Thread(new jiangli());
-		detaThread.start();
+		Thread jiangThread = new Thread(new jiangli());
+		jiangThread.start();
 		
-		Thread faThread = new Thread(new chengfa());
-		faThread.start();
+		Thread chengThread = new Thread(new chengfa());
+		chengThread.start();
 	}
 	
 	private void InitResetPWD()
@@ -452,10 +452,10 @@ public class main extends TabActivity {
 		        else
 		        {
 		        	
-		        	// The thread starts once handler1 is assigned, since it posts its reply
+		        	// The thread starts once pwdHandler is assigned, since it posts its reply
 		        	// there.
 		    		
-		    		handler1 = new Handler()
+		    		pwdHandler = new Handler()
 		    		{
 		    			public void handleMessage(Message msg)
 		    			{
@@ -596,7 +596,7 @@ public class main extends TabActivity {
 
 		// The worker posts one reply with all records, which is appended to this list;
 		// FillProblemList builds a new list and adapter on each call.
-		handler5 = new Handler() {
+		problemHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// 处理消息
 				Bundle c = msg.getData();
@@ -637,7 +637,7 @@ public class main extends TabActivity {
 			};
 		};
 		
-	    	// Start the fetch only after handler5 exists, since fkThread posts to it.
+	    	// Start the fetch only after problemHandler exists, since fkThread posts to it.
 	    	Thread proThread  = new Thread(new fkThread());
 			proThread.start();
 		
@@ -888,7 +888,7 @@ public class main extends TabActivity {
 			Bundle b = new Bundle();
 			b.putString("jiang", Computingresults);
 			msg.setData(b);
-			handler2.sendMessage(msg);
+			jiangHandler.sendMessage(msg);
 
 		}
 	}
@@ -954,7 +954,7 @@ public class main extends TabActivity {
 			Bundle b = new Bundle();
 			b.putString("cheng", Computingresults);
 			msg.setData(b);
-			handler4.sendMessage(msg);
+			chengHandler.sendMessage(msg);
 
 		}
 	}
@@ -1023,7 +1023,7 @@ public class main extends TabActivity {
 						Bundle b = new Bundle();
 						b.putString("detail", detail);
 						msg.setData(b);
-						handler5.sendMessage(msg);	
+						problemHandler.sendMessage(msg);	
 					} 
 					catch (Exception e) 
 					{
@@ -1116,7 +1116,7 @@ public class main extends TabActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("result", strResult);
 				msg1.setData(bundle);
-				handler1.sendMessage(msg1);	
+				pwdHandler.sendMessage(msg1);	
 			}
 			else
 			{
@@ -1124,7 +1124,7 @@ public class main extends TabActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("result", "false");
 				msg1.setData(bundle);
-				handler1.sendMessage(msg1);
+				pwdHandler.sendMessage(msg1);
 			}
 
 		}

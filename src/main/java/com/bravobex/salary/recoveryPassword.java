@@ -175,7 +175,7 @@ public class recoveryPassword extends Activity {
 							m_flag = 0;
 						}
 					};
-					Thread t = new Thread(new proThread());
+					Thread t = new Thread(new newpwdThread());
 					t.start();
 				}
 			}
@@ -186,7 +186,7 @@ public class recoveryPassword extends Activity {
 		Toast.makeText(recoveryPassword.this, str, Toast.LENGTH_LONG).show();
 	}
 
-	class proThread implements Runnable {
+	class newpwdThread implements Runnable {
 
 		public void run() {
 			String strLoginPWD = editLoginPWD.getText().toString();
