@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * label/value rows.
  */
 public class detailJiang extends ListActivity {
-	ArrayList<Map<String,Object>> lis=new ArrayList<Map<String,Object>>();
+	ArrayList<Map<String,Object>> list=new ArrayList<Map<String,Object>>();
 	private Handler jiangHandler;
 	private Handler chengHandler;
 	private String m_login;
@@ -94,55 +94,55 @@ public class detailJiang extends ListActivity {
 					// The text is "KEY=value;" pairs. Because of the trailing ';' the last split
 					// element is skipped. For example, "USER_NAME=Li;MONEY=5;" gives 3 parts, and
 					// only 2 of them are used.
-					String[] Strlen=detail.split(";");
-					 Map<String,Object> mapOn =new HashMap<String,Object>();
-					for(int i=0;i<Strlen.length-1;i++){
-						 mapOn =new HashMap<String,Object>();
-						 String khbh= Strlen[i].split("=")[0].trim();
+					String[] pairs=detail.split(";");
+					 Map<String,Object> row =new HashMap<String,Object>();
+					for(int i=0;i<pairs.length-1;i++){
+						 row =new HashMap<String,Object>();
+						 String key= pairs[i].split("=")[0].trim();
 						 // Each part must contain '='. A part without one throws
 						 // ArrayIndexOutOfBoundsException here. An empty value is kept as "".
-						 String khqc=Strlen[i].split("=", 2)[1].trim();
+						 String value=pairs[i].split("=", 2)[1].trim();
 						 // Keys that are not listed produce no row. The "split" marker becomes a
 						 // blank row that separates records.
-						 if(khbh.equals("USER_NAME"))
+						 if(key.equals("USER_NAME"))
 							{
-								mapOn.put("code", "姓名");
-								mapOn.put("number",khqc);
-								 lis.add(mapOn);
+								row.put("code", "姓名");
+								row.put("number",value);
+								 list.add(row);
 							}
-							else if(khbh.equals("MONEY"))
+							else if(key.equals("MONEY"))
 							{
-								mapOn.put("code", "奖励");
-								mapOn.put("number",khqc);
-								 lis.add(mapOn);
+								row.put("code", "奖励");
+								row.put("number",value);
+								 list.add(row);
 							}
-							else if(khbh.equals("SALARY_MONTH"))
+							else if(key.equals("SALARY_MONTH"))
 							{
-								mapOn.put("code", "月份");
-								mapOn.put("number",khqc);
-								lis.add(mapOn);
+								row.put("code", "月份");
+								row.put("number",value);
+								list.add(row);
 							}
-							else if(khbh.equals("USER_CODE"))
+							else if(key.equals("USER_CODE"))
 							{
-								mapOn.put("code", "工号");
-								mapOn.put("number",khqc);
-								lis.add(mapOn);
+								row.put("code", "工号");
+								row.put("number",value);
+								list.add(row);
 							}
-							else if(khbh.equals("REASON_DESCRIPTION"))
+							else if(key.equals("REASON_DESCRIPTION"))
 							{
-								mapOn.put("code", "原因");
-								mapOn.put("number",khqc);
-								lis.add(mapOn);
+								row.put("code", "原因");
+								row.put("number",value);
+								list.add(row);
 							}	
-							else if(khbh.equals("split"))
+							else if(key.equals("split"))
 							{
-								mapOn.put("code", "   ");
-								mapOn.put("number","  ");
-								lis.add(mapOn);
+								row.put("code", "   ");
+								row.put("number","  ");
+								list.add(row);
 							}	
 					}
 					// The worker sends one message with every row.
-					pro();
+					showList();
 					progressdialog.cancel();
 				}
 			};
@@ -162,50 +162,50 @@ public class detailJiang extends ListActivity {
 					detail=detail.replace("nullanyType{", "");
 					detail=detail.replace("anyType{", "");
 					detail=detail.replace("}", "");
-					String[] Strlen=detail.split(";");
-					 Map<String,Object> mapOn =new HashMap<String,Object>();
-					for(int i=0;i<Strlen.length-1;i++){
-						 mapOn =new HashMap<String,Object>();
-						 String khbh= Strlen[i].split("=")[0].trim();
-						 String khqc=Strlen[i].split("=", 2)[1].trim();
-						 if(khbh.equals("USER_NAME"))
+					String[] pairs=detail.split(";");
+					 Map<String,Object> row =new HashMap<String,Object>();
+					for(int i=0;i<pairs.length-1;i++){
+						 row =new HashMap<String,Object>();
+						 String key= pairs[i].split("=")[0].trim();
+						 String value=pairs[i].split("=", 2)[1].trim();
+						 if(key.equals("USER_NAME"))
 							{
-								mapOn.put("code", "姓名");
-								mapOn.put("number",khqc);
-								 lis.add(mapOn);
+								row.put("code", "姓名");
+								row.put("number",value);
+								 list.add(row);
 							}
-							else if(khbh.equals("MONEY"))
+							else if(key.equals("MONEY"))
 							{
-								mapOn.put("code", "罚款");
-								mapOn.put("number",khqc);
-								 lis.add(mapOn);
+								row.put("code", "罚款");
+								row.put("number",value);
+								 list.add(row);
 							}
-							else if(khbh.equals("SALARY_MONTH"))
+							else if(key.equals("SALARY_MONTH"))
 							{
-								mapOn.put("code", "月份");
-								mapOn.put("number",khqc);
-								lis.add(mapOn);
+								row.put("code", "月份");
+								row.put("number",value);
+								list.add(row);
 							}
-							else if(khbh.equals("USER_CODE"))
+							else if(key.equals("USER_CODE"))
 							{
-								mapOn.put("code", "工号");
-								mapOn.put("number",khqc);
-								lis.add(mapOn);
+								row.put("code", "工号");
+								row.put("number",value);
+								list.add(row);
 							}
-							else if(khbh.equals("REASON_DESCRIPTION"))
+							else if(key.equals("REASON_DESCRIPTION"))
 							{
-								mapOn.put("code", "原因");
-								mapOn.put("number",khqc);
-								lis.add(mapOn);
+								row.put("code", "原因");
+								row.put("number",value);
+								list.add(row);
 							}	
-							else if(khbh.equals("split"))
+							else if(key.equals("split"))
 							{
-								mapOn.put("code", "   ");
-								mapOn.put("number","  ");
-								lis.add(mapOn);
+								row.put("code", "   ");
+								row.put("number","  ");
+								list.add(row);
 							}	
 					}
-					pro();
+					showList();
 					progressdialog.cancel();
 				}	
 			};
@@ -215,12 +215,12 @@ public class detailJiang extends ListActivity {
 	}
 	
 	/**
-	 * Rebuilds the adapter from the whole of lis each time, rather than appending to it.
+	 * Rebuilds the adapter from the whole of list each time, rather than appending to it.
 	 */
-	public void pro(){
-	    SimpleAdapter listAdapte=new SimpleAdapter(this, lis, R.layout.detail_jiang, new String[]{"code","number"},
+	public void showList(){
+	    SimpleAdapter listAdapter=new SimpleAdapter(this, list, R.layout.detail_jiang, new String[]{"code","number"},
 	    		new int[]{R.id.nam,R.id.numbe});
-		setListAdapter(listAdapte);
+		setListAdapter(listAdapter);
 	}
 	//自定义信息提示
 	protected void DisplayToast(String str) {  
@@ -258,28 +258,28 @@ public class detailJiang extends ListActivity {
 					jiangHandler.sendEmptyMessage(0);
 					return;
 				}
-				SoapObject object3 = (SoapObject) envelope.bodyIn;
-				String detai ="";
-				for (int i = 0; i < object3.getPropertyCount(); i++)
+				SoapObject object = (SoapObject) envelope.bodyIn;
+				String detail ="";
+				for (int i = 0; i < object.getPropertyCount(); i++)
 				{
 					// Expected shape: each child's property 1 holds a table whose property 0 is
 					// the row list.
-					SoapObject soapChilds=(SoapObject) object3.getProperty(i);
-					SoapObject soapC=(SoapObject) soapChilds.getProperty(1);
-					SoapObject soap2=(SoapObject) soapC.getProperty(0);
+					SoapObject result=(SoapObject) object.getProperty(i);
+					SoapObject diffgram=(SoapObject) result.getProperty(1);
+					SoapObject dataSet=(SoapObject) diffgram.getProperty(0);
 					
-					for (int j=0;j<soap2.getPropertyCount();j++)
+					for (int j=0;j<dataSet.getPropertyCount();j++)
 					{
 						// Each row is prefixed with "split=--;", so the UI inserts a blank
 						// separator row before every record.
-						detai+="split=--;";
-						detai+=soap2.getProperty(j).toString();
+						detail+="split=--;";
+						detail+=dataSet.getProperty(j).toString();
 					}
 				}
 				// One message carries the rows of every top-level property.
 				 Message msg=new Message();
 				Bundle b=new Bundle();
-				b.putString("detail",detai);
+				b.putString("detail",detail);
 				msg.setData(b);
 				jiangHandler.sendMessage(msg);  //使用 Handler 更新UI
 			}	
@@ -312,23 +312,23 @@ public class detailJiang extends ListActivity {
 					chengHandler.sendEmptyMessage(0);
 					return;
 				}
-				SoapObject object3 = (SoapObject) envelope.bodyIn;
-				String detai ="";
-				for (int i = 0; i < object3.getPropertyCount(); i++)
+				SoapObject object = (SoapObject) envelope.bodyIn;
+				String detail ="";
+				for (int i = 0; i < object.getPropertyCount(); i++)
 				{
-					SoapObject soapChilds=(SoapObject) object3.getProperty(i);
-					SoapObject soapC=(SoapObject) soapChilds.getProperty(1);
-					SoapObject soap2=(SoapObject) soapC.getProperty(0);
+					SoapObject result=(SoapObject) object.getProperty(i);
+					SoapObject diffgram=(SoapObject) result.getProperty(1);
+					SoapObject dataSet=(SoapObject) diffgram.getProperty(0);
 					
-					for (int j=0;j<soap2.getPropertyCount();j++)
+					for (int j=0;j<dataSet.getPropertyCount();j++)
 					{
-						detai+="split=--;";
-						detai+=soap2.getProperty(j).toString();
+						detail+="split=--;";
+						detail+=dataSet.getProperty(j).toString();
 					}
 				}
 				 Message msg=new Message();
 				Bundle b=new Bundle();
-				b.putString("detail",detai);
+				b.putString("detail",detail);
 				msg.setData(b);
 				chengHandler.sendMessage(msg);  //使用 Handler 更新UI
 			}	

@@ -76,21 +76,21 @@ public class detailSalary extends ListActivity{
 		    	// Only "anyType{" is removed here, so any '}' stays in the last value. That value
 		    	// sits after the final ';' and is dropped anyway.
 		    	detail=detail.replace("anyType{", "");
-	            String[] Strlen=detail.split(";");
-	            Map<String,Object> mapOne = new HashMap<String,Object>();
+	            String[] pairs=detail.split(";");
+	            Map<String,Object> row = new HashMap<String,Object>();
 		    	// The final element after the last ';' is skipped. Keys and values are not
 		    	// trimmed.
-		    	for(int i=0;i<Strlen.length-1;i++){
-		    		mapOne =new HashMap<String,Object>();
-			    	String khbh= Strlen[i].split("=")[0];
+		    	for(int i=0;i<pairs.length-1;i++){
+		    		row =new HashMap<String,Object>();
+			    	String key= pairs[i].split("=")[0];
 					// A pair without '=' throws here; an empty value is kept as "".
-					String khqc=Strlen[i].split("=", 2)[1];
-					mapOne.put("code",khbh);
-					mapOne.put("number",khqc);
-					list.add(mapOne);
+					String value=pairs[i].split("=", 2)[1];
+					row.put("code",key);
+					row.put("number",value);
+					list.add(row);
 		    	}
 		    	
-		    	setadpter();
+		    	showList();
 		    	// The dialog is dismissed after the first message. Later messages still append
 		    	// rows to the list.
 		    	progressdialog.dismiss();
@@ -101,7 +101,7 @@ public class detailSalary extends ListActivity{
 		detailThread.start();
 	}
 	//显示ListView
-	public void setadpter(){
+	public void showList(){
 		SimpleAdapter listAdapter=new SimpleAdapter(this, list, R.layout.detail_salary,new String[]{"code","number"} ,
 				new int[]{R.id.name,R.id.number});
 		setListAdapter(listAdapter);
@@ -135,17 +135,17 @@ public class detailSalary extends ListActivity{
 				handler.sendEmptyMessage(0);
 				return;
 			}
-			SoapObject object3 = (SoapObject) envelope.bodyIn;
-			for (int i = 0; i < object3.getPropertyCount(); i++)
+			SoapObject object = (SoapObject) envelope.bodyIn;
+			for (int i = 0; i < object.getPropertyCount(); i++)
 			 {
-				SoapObject soapChild=(SoapObject) object3.getProperty(i);
-				SoapObject soapC=(SoapObject) soapChild.getProperty(1);
-				SoapObject soap2=(SoapObject) soapC.getProperty(0);
+				SoapObject result=(SoapObject) object.getProperty(i);
+				SoapObject diffgram=(SoapObject) result.getProperty(1);
+				SoapObject dataSet=(SoapObject) diffgram.getProperty(0);
 			    // Only the first property of each row table is sent, as that row's raw string.
-			    String detai =soap2.getProperty(0).toString() ;
+			    String detail =dataSet.getProperty(0).toString() ;
 			    Message msg=new Message();
 				Bundle b=new Bundle();
-				b.putString("detail",detai);
+				b.putString("detail",detail);
 				msg.setData(b);
 				handler.sendMessage(msg);  //使用 Handler 更新UI
 			 }

@@ -152,12 +152,12 @@ public class login extends Activity {
 								// stripping the prefix and splitting on ';' leaves one "key=value"
 								// per entry.
 								tmp=tmp.replace("anyType{","");
-								String[] Strlen=tmp.split(";");
+								String[] pairs=tmp.split(";");
 								 
 								// A success reply has twelve entries, and the text after the
 								// last ';' makes a thirteenth part; anything shorter, such as
 								// the server's one-entry failure form, cannot be read.
-								if (Strlen.length<13) {
+								if (pairs.length<13) {
 									progressdialog.cancel();
 									 alertDialog=new AlertDialog.Builder(login.this);
 										 alertDialog.setTitle("登录失败");
@@ -183,20 +183,20 @@ public class login extends Activity {
 									// must keep this order: org id, org name, user name, current
 									// time, previous time, notice, reply, answer status, then four
 									// upgrade fields. The limit keeps an empty value as "".
-									m_org_id=Strlen[0].split("=", 2)[1];
-									m_org_name=Strlen[1].split("=", 2)[1];
-									m_username=Strlen[2].split("=", 2)[1];
-									m_currentTime=Strlen[3].split("=", 2)[1];
-									m_prevTime=Strlen[4].split("=", 2)[1];
-									m_notice=Strlen[5].split("=", 2)[1];
-									m_huifu=Strlen[6].split("=", 2)[1];
-									m_answer_ok=Strlen[7].split("=", 2)[1];
+									m_org_id=pairs[0].split("=", 2)[1];
+									m_org_name=pairs[1].split("=", 2)[1];
+									m_username=pairs[2].split("=", 2)[1];
+									m_currentTime=pairs[3].split("=", 2)[1];
+									m_prevTime=pairs[4].split("=", 2)[1];
+									m_notice=pairs[5].split("=", 2)[1];
+									m_huifu=pairs[6].split("=", 2)[1];
+									m_answer_ok=pairs[7].split("=", 2)[1];
 									
 									/*以下为获得一个版本升级信息的方法*/
-									m_serverVersionUpgrade=Strlen[8].split("=", 2)[1];
-									m_serverVersionCode=Strlen[9].split("=", 2)[1];
-									m_serverVersionName=Strlen[10].split("=", 2)[1];
-									m_serverVersionComment=Strlen[11].split("=", 2)[1];																		
+									m_serverVersionUpgrade=pairs[8].split("=", 2)[1];
+									m_serverVersionCode=pairs[9].split("=", 2)[1];
+									m_serverVersionName=pairs[10].split("=", 2)[1];
+									m_serverVersionComment=pairs[11].split("=", 2)[1];																		
 									/*以上为获得一个版本升级信息的方法*/
 									
 									Intent intent=new Intent();

@@ -613,23 +613,23 @@ public class main extends TabActivity {
 						
 						// Strip the first and last character of each record, then split it into
 						// "key=value" pieces on ';'.
-						String[] Strlen= (record[i].substring(1, record[i].length()-1)).split(";");
+						String[] pairs= (record[i].substring(1, record[i].length()-1)).split(";");
 						
-						Map<String, Object> mapOn = new HashMap<String, Object>();
+						Map<String, Object> row = new HashMap<String, Object>();
 						// The last piece is skipped, since it follows the final ';'.
-						for(int j=0;j<Strlen.length-1;j++)
+						for(int j=0;j<pairs.length-1;j++)
 						{
 							
-							String khbh=Strlen[j].split("=")[0].trim();
+							String key=pairs[j].split("=")[0].trim();
 							// A piece without '=' makes index 1 fail and throws inside the
 							// handler.
-							String khqc=Strlen[j].split("=", 2)[1].trim();
+							String value=pairs[j].split("=", 2)[1].trim();
 							
-							mapOn.put(khbh, khqc);
+							row.put(key, value);
 							
 						}
 						
-						list.add(mapOn);
+						list.add(row);
 					}
 				}
 				
@@ -1007,13 +1007,13 @@ public class main extends TabActivity {
 						{
 							 // Each property is expected to nest as property(1) then property(0);
 							 // a different shape throws a ClassCastException and ends the loop.
-							 SoapObject soap = (SoapObject) object.getProperty(i); 
-							 SoapObject soap1 = (SoapObject) soap.getProperty(1);
-							 SoapObject soap2 = (SoapObject) soap1.getProperty(0);
+							 SoapObject result = (SoapObject) object.getProperty(i); 
+							 SoapObject diffgram = (SoapObject) result.getProperty(1);
+							 SoapObject dataSet = (SoapObject) diffgram.getProperty(0);
 							
-							 for (int j = 0; j < soap2.getPropertyCount(); j++) 
+							 for (int j = 0; j < dataSet.getPropertyCount(); j++) 
 							 {
-								 Object property = soap2.getProperty(j);
+								 Object property = dataSet.getProperty(j);
 								 
 								 detail += property.toString();					
 							 }		
