@@ -882,11 +882,11 @@ public class main extends TabActivity {
 				e.printStackTrace();
 			}
 						
-			String Computingresults = result == null ? null : result.toString();
+			String count = result == null ? null : result.toString();
 			
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putString("jiang", Computingresults);
+			b.putString("jiang", count);
 			msg.setData(b);
 			jiangHandler.sendMessage(msg);
 
@@ -948,11 +948,11 @@ public class main extends TabActivity {
 				e.printStackTrace();
 			}
 						
-			String Computingresults = result == null ? null : result.toString();
+			String count = result == null ? null : result.toString();
 			
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putString("cheng", Computingresults);
+			b.putString("cheng", count);
 			msg.setData(b);
 			chengHandler.sendMessage(msg);
 

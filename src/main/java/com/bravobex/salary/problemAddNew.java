@@ -126,16 +126,16 @@ public class problemAddNew extends Activity {
 								// send ends here: the guard is reset and the dialog closed.
 								m_flag = 0;
 								progressdialog.cancel();
-								final String name = msg.getData().getString(
+								final String result = msg.getData().getString(
 										"result");
 								AlertDialog.Builder dialog = new AlertDialog.Builder(
 										problemAddNew.this);
 								dialog.setTitle("确认");
 								// Any other reply than "success" or "noresponse" is shown as the
 								// org's salary system being unavailable.
-								if (name.equals("success")) {
+								if (result.equals("success")) {
 									dialog.setMessage("你已经提问成功！");
-								} else if (name.equals("noresponse")) {
+								} else if (result.equals("noresponse")) {
 									dialog.setMessage("服务器没有响应，请重新尝试！");
 								} else {
 									dialog.setMessage("单位未开通工资系统或已关闭!");
@@ -149,7 +149,7 @@ public class problemAddNew extends Activity {
 												dialog.cancel();
 												// The screen closes only after a successful send, so
 												// a failed entry stays for retry.
-												if (name.equals("success")) {
+												if (result.equals("success")) {
 													finish();
 												}
 											}
@@ -208,8 +208,7 @@ public class problemAddNew extends Activity {
 			// line runs are what gets sent.
 			EditText editPhone = (EditText) findViewById(R.id.editPhone);
 			EditText editContent = (EditText) findViewById(R.id.editContent);
-			String m_content = null;
-			m_content = editContent.getText().toString();
+			String content = editContent.getText().toString();
 			try {
 				String nameSpace = "http://tempuri.org/";
 				String methodName = "fankui";
@@ -218,7 +217,7 @@ public class problemAddNew extends Activity {
 				SoapObject rpc = new SoapObject(nameSpace, methodName);
 				rpc.addProperty("org_id", m_org_id);
 				rpc.addProperty("login", m_loginname);
-				rpc.addProperty("content", m_content);
+				rpc.addProperty("content", content);
 				rpc.addProperty("phone", editPhone.getText().toString());
 				rpc.addProperty("time", m_time);
 				// dotNet=true matches an ASP.NET service.

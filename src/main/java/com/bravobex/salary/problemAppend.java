@@ -152,16 +152,16 @@ public class problemAppend extends Activity {
 								m_flag = 0;
 								progressdialog.cancel();
 								Bundle b = msg.getData();
-								final String name = b.getString("result");
+								final String result = b.getString("result");
 								AlertDialog.Builder dialog = new AlertDialog.Builder(
 										problemAppend.this);
 								dialog.setTitle("提示");
 								// Only the exact reply "success" counts as success; "noresponse"
 								// is a failed call and any other text shows the closed-system
 								// message.
-								if (name.equals("success")) {
+								if (result.equals("success")) {
 									dialog.setMessage("你已经提问成功！");
-								} else if (name.equals("noresponse")) {
+								} else if (result.equals("noresponse")) {
 									dialog.setMessage("服务器没有响应，请重新尝试！");
 								} else {
 									dialog.setMessage("单位未开通工资系统或已关闭!");
@@ -175,7 +175,7 @@ public class problemAppend extends Activity {
 												// The screen closes only after a successful
 												// submission, so on failure the typed text stays for
 												// another try.
-												if (name.equals("success"))
+												if (result.equals("success"))
 													finish();
 											}
 										});
@@ -249,19 +249,19 @@ public class problemAppend extends Activity {
 				// Timeout is 10000 ms; any failure is posted as "noresponse", so the handler resets
 				// m_flag.
 				HttpTransportSE transport = new HttpTransportSE(serviceURL, 10000);
-				String m_strResult;
+				String strResult;
 				try {
 					transport.call(SOAP_ACTION, envelope);
 					Object result = envelope.getResponse();
-					m_strResult = result.toString();
+					strResult = result.toString();
 				} catch (Exception e) {
-					m_strResult = "noresponse";
+					strResult = "noresponse";
 					e.printStackTrace();
 				}
 				// 向Handle发送信息
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putString("result", m_strResult);
+				b.putString("result", strResult);
 				msg.setData(b);
 				handler.sendMessage(msg);
 			} catch (Exception e) {

@@ -77,12 +77,12 @@ public class recoveryPassword extends Activity {
 	}
 
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			m_strQuestion = securityQuestions[arg2].toString();
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			m_strQuestion = securityQuestions[position].toString();
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -212,18 +212,18 @@ public class recoveryPassword extends Activity {
 				// The message carries the reply under the key "name", which the handler reads.
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				String data2;
+				String result;
 				try {
 					transport.call(SOAP_ACTION, envelope);
 					Object o = envelope.getResponse();
-					data2 = o.toString();
-				} catch (Exception E) {
+					result = o.toString();
+				} catch (Exception e) {
 					// Any call or parse failure is mapped to "noresponse", so the handler always
 					// gets a message here.
-					data2 = "noresponse";// 无响应
-					E.printStackTrace();
+					result = "noresponse";// 无响应
+					e.printStackTrace();
 				}
-				b.putString("name", data2);
+				b.putString("name", result);
 				msg.setData(b);
 				handler.sendMessage(msg);
 			} catch (Exception e) {

@@ -193,11 +193,11 @@ public class recoveryPasswordVerify extends Activity{
 	}
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener{
 	
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
         	// Keeps the selected question text for the next submit.
-        	m_Question = questions[arg2].toString();
+        	m_Question = questions[position].toString();
         } 
-        public void onNothingSelected(AdapterView<?> arg0){      	
+        public void onNothingSelected(AdapterView<?> parent){      	
        		
         } 
         
