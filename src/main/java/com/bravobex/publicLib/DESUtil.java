@@ -115,15 +115,11 @@ public class DESUtil {
 	} 
 	 
 	 public static String encrypt( String Instr ){
-		 String EncUnpack = EncUnpack( Instr );
-		 String PWDEncrypt = PWDEncrypt( EncUnpack , 0 );
-		 return  PWDEncrypt;
+		 return PWDEncrypt( EncUnpack( Instr ) , 0 );
 	 }
 	 
 	 public static String unencrypt( String Instr ){
-		 String PWDunencrypt = PWDEncrypt( Instr , 1 );
-		 String EncPackunencrypt = EncPack( PWDunencrypt );
-		 return EncPackunencrypt;
+		 return EncPack( PWDEncrypt( Instr , 1 ) );
 	 }
 	
 	 
